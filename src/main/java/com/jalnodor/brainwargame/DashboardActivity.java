@@ -71,6 +71,7 @@ public class DashboardActivity extends MasterActivity  implements View.OnClickLi
 		ImageView imageView = (ImageView) viewGroup.findViewById(R.id.imageView_dice);
 		imageView.setImageResource(diceId);
 		imageView.setOnClickListener(this);
+		imageView.setOnTouchListener(this);
 		imageView.setClickable(true);
 		imageView.setTag(level);
 

@@ -28,9 +28,11 @@ public class LastPageActivity extends MasterActivity implements View.OnClickList
 		imageButton_exit_but1 = (ImageView)findViewById(R.id.imageButton_exit_but1);
 		
 		imageButton_exit_but1.setOnClickListener(this);
+		imageButton_exit_but1.setOnTouchListener(this);
 		imageButton_exit_but1.setClickable(true);
 		
 		imageButton_replay_but1.setOnClickListener(this);
+		imageButton_replay_but1.setOnTouchListener(this);
 		imageButton_replay_but1.setClickable(true);
 	}
 	@Override
