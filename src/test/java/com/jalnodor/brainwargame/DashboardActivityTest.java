@@ -132,8 +132,9 @@ public class DashboardActivityTest
 	public void rateLaterClosesAndNoThanksStopsForGood()
 	{
 		launch(false);
-		launch(false);
 		firstLaunchDaysAgo(3);
+		launch(false);
+		assertNull(ShadowDialog.getLatestDialog());
 		launch(false);
 		Dialog first = ShadowDialog.getLatestDialog();
 		first.findViewById(R.id.button_remind_later).performClick();
@@ -166,18 +167,19 @@ public class DashboardActivityTest
 	@Test
 	public void menuOpensHowToPlayAndAboutOnBothScreens()
 	{
-		DashboardActivity dashboard = launch(false);
-		dashboard.onOptionsItemSelected(new RoboMenuItem(R.id.how_to_play));
-		assertTrue(dialogShows(R.string.how_to_play_text));
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_close).performClick();
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		Activity[] screens = {launch(false), Robolectric.buildActivity(MainActivity.class).setup().get()};
+		for(Activity screen : screens)
+		{
+			screen.onOptionsItemSelected(new RoboMenuItem(R.id.how_to_play));
+			assertTrue(dialogShows(R.string.how_to_play_text));
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_close).performClick();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-		MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
-		game.onOptionsItemSelected(new RoboMenuItem(R.id.about));
-		assertTrue(dialogShows(R.string.about_text));
-		Dialog about = ShadowDialog.getLatestDialog();
-		((View) about.findViewById(R.id.dialog_close).getParent()).performClick();
-		assertFalse(about.isShowing());
+			screen.onOptionsItemSelected(new RoboMenuItem(R.id.about));
+			assertTrue(dialogShows(R.string.about_text));
+			((View) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_close).getParent()).performClick();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 
 	@Test

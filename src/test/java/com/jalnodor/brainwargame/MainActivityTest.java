@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -88,7 +89,7 @@ public class MainActivityTest
 	}
 
 	@Test
-	public void levelPlaysRightTapsRevealWrongTapsStrikeAndThirdEndsTheGame()
+	public void levelPlaysRightTapsRevealWrongTapsStrikeAndThirdEndsTheGame() throws Exception
 	{
 		MainActivity activity = play(3);
 		ShadowSoundPool sounds = shadowOf((SoundPool) ReflectionHelpers.getField(activity, "mSoundPool"));
@@ -103,6 +104,12 @@ public class MainActivityTest
 		assertEquals("strike", imageOf(activity.findViewById(R.id.image_view_strike1)));
 		assertEquals("strike_empty", imageOf(activity.findViewById(R.id.image_view_strike2)));
 		assertTrue(sounds.wasResourcePlayed(R.raw.wrong));
+		int played = 0;
+		for(Field sound : R.raw.class.getFields())
+		{
+			played += sounds.getResourcePlaybacks(sound.getInt(null)).size();
+		}
+		assertEquals("the wrong sound and an insult", 2, played);
 
 		withFace(activity, 0).performClick();
 		assertEquals("img_1", imageOf(withFace(activity, 0)));
@@ -178,7 +185,9 @@ public class MainActivityTest
 		activity.findViewById(R.id.image_button_next).performClick();
 		assertEquals(3, MainActivity.mNoOfPuzzleImages);
 		assertEquals(3, visiblePictures(activity));
-		for(int level = 4; level <= 10; level++)
+		activity.findViewById(R.id.image_button_prev).performClick();
+		assertEquals(2, MainActivity.mNoOfPuzzleImages);
+		for(int level = 3; level <= 10; level++)
 		{
 			activity.findViewById(R.id.image_button_next).performClick();
 		}
