@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,7 +121,7 @@ public class DashboardActivityTest
 
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		assertEquals("Rate " + activity.getString(R.string.app_name), ((android.widget.TextView) dialog.findViewById(R.id.textView_rate_me_title)).getText().toString());
+		assertEquals("Rate " + activity.getString(R.string.app_name), ((TextView) dialog.findViewById(R.id.textView_rate_me_title)).getText().toString());
 		dialog.findViewById(R.id.button_rate_it).performClick();
 		Intent market = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
