@@ -53,10 +53,9 @@ public class DashboardActivityTest
 		return dialog.isShowing() && !found.isEmpty();
 	}
 
-	static int drawableOf(Activity activity, int levelId, String tag)
+	static String starOf(Activity activity, int levelId, String tag)
 	{
-		ImageView image = activity.findViewById(levelId).findViewWithTag(tag);
-		return shadowOf(image.getDrawable()).getCreatedFromResId();
+		return MainActivityTest.imageOf(activity.findViewById(levelId).findViewWithTag(tag));
 	}
 
 	static ImageView dice(Activity activity, int levelId)
@@ -85,14 +84,13 @@ public class DashboardActivityTest
 		int[] levels = {R.id.level_2, R.id.level_3, R.id.level_4, R.id.level_5, R.id.level_6, R.id.level_7, R.id.level_8, R.id.level_9};
 		for(int i = 0; i < levels.length; i++)
 		{
-			int diceImage = shadowOf(dice(activity, levels[i]).getDrawable()).getCreatedFromResId();
-			assertEquals("dice_" + (i + 2), activity.getResources().getResourceEntryName(diceImage));
+			assertEquals("dice_" + (i + 2), MainActivityTest.imageOf(dice(activity, levels[i])));
 			int lock = activity.findViewById(levels[i]).findViewById(R.id.imageView_lock).getVisibility();
 			assertEquals(i == 0 ? View.INVISIBLE : View.VISIBLE, lock);
 		}
-		assertEquals(R.drawable.ic_star_full, drawableOf(activity, R.id.level_2, "star_4"));
-		assertEquals(R.drawable.ic_star_border, drawableOf(activity, R.id.level_2, "star_5"));
-		assertEquals(R.drawable.ic_star_border, drawableOf(activity, R.id.level_3, "star_1"));
+		assertEquals("ic_star_full", starOf(activity, R.id.level_2, "star_4"));
+		assertEquals("ic_star_border", starOf(activity, R.id.level_2, "star_5"));
+		assertEquals("ic_star_border", starOf(activity, R.id.level_3, "star_1"));
 	}
 
 	@Test
@@ -198,6 +196,6 @@ public class DashboardActivityTest
 		assertEquals(1.0f, dice.getAlpha(), 0f);
 
 		pressAndRelease(dice);
-		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), MainActivityTest.nextStarted(activity));
 	}
 }

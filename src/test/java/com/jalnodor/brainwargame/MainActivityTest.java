@@ -1,5 +1,6 @@
 package com.jalnodor.brainwargame;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.SoundPool;
@@ -83,9 +84,17 @@ public class MainActivityTest
 		return visible;
 	}
 
-	static String nextStarted(MainActivity activity)
+	static String nextStarted(Activity activity)
 	{
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** The dashboard is started without its how-to-play dialog. */
+	static void assertWentHome(MainActivity activity)
+	{
+		Intent home = shadowOf(activity).getNextStartedActivity();
+		assertEquals(DashboardActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals("N", home.getStringExtra("DISPLAY_HOW_TO_PLAY"));
 	}
 
 	@Test
@@ -140,7 +149,7 @@ public class MainActivityTest
 		clear(activity, 2);
 		assertEquals(1, Utils.getRating(activity, 2));
 		assertTrue(Utils.isLevelLocked(activity, 3));
-		assertEquals(DashboardActivity.class.getName(), nextStarted(activity));
+		assertWentHome(activity);
 	}
 
 	@Test
@@ -149,9 +158,7 @@ public class MainActivityTest
 		MainActivity activity = play(9);
 		clear(activity, 9);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Game Finished"));
-		Intent home = shadowOf(activity).getNextStartedActivity();
-		assertEquals(DashboardActivity.class.getName(), home.getComponent().getClassName());
-		assertEquals("N", home.getStringExtra("DISPLAY_HOW_TO_PLAY"));
+		assertWentHome(activity);
 	}
 
 	@Test
@@ -173,9 +180,7 @@ public class MainActivityTest
 	{
 		MainActivity activity = play(2);
 		activity.findViewById(R.id.image_button_home).performClick();
-		Intent home = shadowOf(activity).getNextStartedActivity();
-		assertEquals(DashboardActivity.class.getName(), home.getComponent().getClassName());
-		assertEquals("N", home.getStringExtra("DISPLAY_HOW_TO_PLAY"));
+		assertWentHome(activity);
 
 		activity.findViewById(R.id.image_button_prev).performClick();
 		assertEquals(2, MainActivity.mNoOfPuzzleImages);
