@@ -15,7 +15,7 @@ import android.widget.TextView;
 /**
  * Shows a "rate this app" dialog once the app has been launched at least LAUNCHES_UNTIL_PROMPT
  * times and DAYS_UNTIL_PROMPT days have passed since the first launch. It stops for good after the
- * user taps "No thanks".
+ * user opens the store with "Rate it" or taps "No thanks".
  */
 public class AppRater 
 {
@@ -121,6 +121,7 @@ public class AppRater
 	            try 
 	            {
 	            	mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+	            	mContext.getSharedPreferences("apprater", 0).edit().putBoolean("dontshowagain", true).commit();
 	            }
 	            catch (Exception e) 
 	            {

@@ -125,6 +125,8 @@ public class DashboardActivityTest
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=com.jalnodor.brainwargame", market.getDataString());
 		assertFalse(dialog.isShowing());
+		launch(false);
+		assertEquals("no prompt once rated", dialog, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
