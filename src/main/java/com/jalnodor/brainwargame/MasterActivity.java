@@ -223,11 +223,12 @@ public class MasterActivity extends Activity implements View.OnFocusChangeListen
 			{
 				case MotionEvent.ACTION_DOWN:
 					Log.d(TAG,"ACTION_DOWN");
-					// Multiplying by gray darkens the image while pressed, and ACTION_UP clears
-					// the filter.
+					// Multiplying by gray darkens the image while pressed, and ACTION_UP or
+					// ACTION_CANCEL clears the filter.
 					imageView.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
 					break;
 	
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					Log.d(TAG,"ACTION_UP");
 					imageView.setColorFilter(null);
