@@ -370,6 +370,9 @@ public class MainActivity extends MasterActivity implements  Animation.Animation
 			
 		}
 		
+		// Cards left unrevealed by reload, next or previous take no taps during the new preview.
+		registerOnClickListenerOnImageButtons(false);
+		
 		// Randomize all the puzzle title images  		
 		assignRandomPuzzleImages();
 		

@@ -187,6 +187,7 @@ public class MainActivityTest
 		assertEquals("This is the first Level !", ShadowToast.getTextOfLatestToast());
 		activity.findViewById(R.id.image_button_reload).performClick();
 		assertTrue(imageOf(activity.mPuzzleImageButtons[0]).startsWith("img_"));
+		assertFalse("no taps count during the preview", activity.mPuzzleImageButtons[0].hasOnClickListeners());
 		activity.findViewById(R.id.image_button_next).performClick();
 		assertEquals(3, MainActivity.mNoOfPuzzleImages);
 		assertEquals(3, visiblePictures(activity));
