@@ -795,6 +795,13 @@ public class MainActivity extends MasterActivity implements  Animation.Animation
 		
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		mSoundPool.release();
+	}
+	
 public void goHomeScreen()
 {		
 	Intent intent = new Intent();
