@@ -764,7 +764,7 @@ public class MainActivity extends MasterActivity implements  Animation.Animation
 		loadSoundPool();
 
 		// The level comes from the "LEVEL" extra and defaults to 2. The field is static, so every
-		// instance shares the last value written.
+		// instance shares the last value written; onResume sets it back to this screen's level.
 		mNoOfPuzzleImages = getIntent().getIntExtra("LEVEL", 2);			
 		Log.d(TAG, "onCreate 1 ");
 		
@@ -793,6 +793,14 @@ public class MainActivity extends MasterActivity implements  Animation.Animation
 		image_view_home.setOnClickListener(this);
 		
 		
+	}
+	
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		// Another game screen may have changed the shared count while this one was below it.
+		mNoOfPuzzleImages = mPuzzleImageButtons.length;
 	}
 	
 	@Override

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -199,5 +200,17 @@ public class MainActivityTest
 		}
 		assertEquals(9, MainActivity.mNoOfPuzzleImages);
 		assertEquals("This is the last Level !", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Home leaves the game screen below; one started for another level must not change it. */
+	@Test
+	public void screenComingBackKeepsItsLevel()
+	{
+		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+		first.pause().stop();
+		play(5);
+		first.restart().resume();
+		first.get().findViewById(R.id.image_button_reload).performClick();
+		assertEquals(2, visiblePictures(first.get()));
 	}
 }
