@@ -63,18 +63,18 @@ public class MasterActivity extends Activity implements View.OnFocusChangeListen
 	 */
 	private boolean isViewUserInteractive(View view)
 	{
-		boolean isDatail = false;
+		boolean isInteractive = false;
 		if(view==null)
 		{
-			return isDatail;
+			return isInteractive;
 		}
 	
 		if(view.getVisibility()==View.GONE || view.getVisibility()==View.INVISIBLE || !view.isClickable())
 		{
-			return isDatail;
+			return isInteractive;
 		}
-		isDatail = true;
-		return(isDatail);
+		isInteractive = true;
+		return(isInteractive);
 	}
 	
 	/**
@@ -151,7 +151,7 @@ public class MasterActivity extends Activity implements View.OnFocusChangeListen
 	    }
 	}
 	
-	private void aminate(View view)
+	private void animate(View view)
 	{
 		// Because the interpolator ends at 0, the view moves 100 px left and shrinks toward 90%,
 		// then returns to its starting position and scale.
@@ -181,7 +181,7 @@ public class MasterActivity extends Activity implements View.OnFocusChangeListen
 				view.animate().scaleY(0.9f).withLayer();
 				if(view instanceof ImageView)
 				{
-					aminate(view);
+					animate(view);
 				}
 			}
 			else
