@@ -32,7 +32,7 @@ public class MainActivity extends MasterActivity implements  Animation.Animation
 	
 	int [] mInsults;
 	
-	ImageButton image_view_home ;
+	ImageButton image_button_home ;
 	
 	ImageView[] mPuzzleImageButtons;
 	
@@ -46,7 +46,7 @@ public class MainActivity extends MasterActivity implements  Animation.Animation
 	
 	int mNoOfPuzzleImages_success = 0 ;
 	
-	HashMap  mImagesResIdFaceValueMap = null;
+	HashMap<Integer, Integer> mImagesResIdFaceValueMap = null;
 	
 	ArrayList<Integer> mPuzzleArray = null ;
 	
@@ -192,12 +192,8 @@ public class MainActivity extends MasterActivity implements  Animation.Animation
 	public void makeRandomInsult()
 	{
 		Random random = new Random();
-		int mincolor = 0;
-		int maxcolor = 0 + mInsults.length;
-
-		int range = maxcolor - mincolor;
 		// Picks an index in [0, mInsults.length), which is 0 to 7 for the eight loaded insults.
-		int n = random.nextInt(range) + mincolor;
+		int n = random.nextInt(mInsults.length);
 
 		try 
 		{
@@ -213,11 +209,9 @@ public class MainActivity extends MasterActivity implements  Animation.Animation
 	
 	public void renderStrikeButtons()
 	{
-		int strikesAllowed = mWrongMoves ;		
-		
 		// The loop is bounded by both the strike count and the array length, so more than three
 		// wrong moves never indexes past the three views.
-		for( int i = 0 ; i < ( strikesAllowed ) && (i < mMaxStrikesAllowed ) ; i++ ) 
+		for( int i = 0 ; i < mWrongMoves && (i < mMaxStrikesAllowed ) ; i++ ) 
 		{
 			mStrikeImageViews[i].setImageResource(R.drawable.strike);
 		}
@@ -239,7 +233,7 @@ public class MainActivity extends MasterActivity implements  Animation.Animation
 		mNoOfPuzzleImages_success = 0 ;
 		// mWrongMoves is not reset here, so strikes carry across levels, reloads and prev/next
 		// until the activity ends.
-		mImagesResIdFaceValueMap = new HashMap();
+		mImagesResIdFaceValueMap = new HashMap<Integer, Integer>();
 		
 		populatePuzzleArray();
 		
@@ -459,9 +453,9 @@ public class MainActivity extends MasterActivity implements  Animation.Animation
 	{		
 		Log.v("onClick", "START" );
 		
-		int ClickWidgetId = v.getId();
+		int clickWidgetId = v.getId();
 	
-		if( ClickWidgetId == R.id.image_button_home )
+		if( clickWidgetId == R.id.image_button_home )
 		{
 			goHomeScreen();
 			return;
@@ -471,7 +465,7 @@ public class MainActivity extends MasterActivity implements  Animation.Animation
 			// Reached only for puzzle views, whose tag was set to a ButtonModel in
 			// assignRandomPuzzleImages. The home button is handled first because it carries no
 			// such tag.
-			ImageView imgView = (ImageView)findViewById(ClickWidgetId);
+			ImageView imgView = (ImageView)findViewById(clickWidgetId);
 		
 			int clickedFaceValue = ((ButtonModel)imgView.getTag()).getFaceValue() ;
 		
@@ -484,9 +478,7 @@ public class MainActivity extends MasterActivity implements  Animation.Animation
 				mNoOfPuzzleImages_success++ ;
 				
 			 
-				// The map holds raw Integer drawable ids; the string round trip turns the value
-				// back into an int.
-				imgView.setImageResource( Integer.parseInt(  mImagesResIdFaceValueMap.get(clickedFaceValue).toString() ) );
+				imgView.setImageResource( mImagesResIdFaceValueMap.get(clickedFaceValue) );
 			
 				mClickIndexFaceValue++ ;
 				
@@ -670,9 +662,9 @@ public class MainActivity extends MasterActivity implements  Animation.Animation
 			// Slot i gets face value mPuzzleArray[i], so the view positions stay fixed per level
 			// while the images move. For example, with [1, 0] at level 2, image_view_1 shows img_7
 			// and image_view_7 shows img_1.
-			int  faceValue = (Integer)mPuzzleArray.get(i); 
+			int  faceValue = mPuzzleArray.get(i); 
 			
-			Integer  resId = Integer.parseInt(mImagesResIdFaceValueMap.get(faceValue).toString() ) ;			
+			Integer  resId = mImagesResIdFaceValueMap.get(faceValue);			
 			
 			mPuzzleImageButtons[i].setImageResource( resId ); 			
 			// The tag carries the face value that onClick compares against the expected order.
@@ -765,7 +757,7 @@ public class MainActivity extends MasterActivity implements  Animation.Animation
 
 		// The level comes from the "LEVEL" extra and defaults to 2. The field is static, so every
 		// instance shares the last value written; onResume sets it back to this screen's level.
-		mNoOfPuzzleImages = getIntent().getIntExtra("LEVEL", 2);			
+		mNoOfPuzzleImages = getIntent().getIntExtra("LEVEL", mMinLevel);			
 		Log.d(TAG, "onCreate 1 ");
 		
 		renderLevelUI( mNoOfPuzzleImages );
@@ -789,8 +781,8 @@ public class MainActivity extends MasterActivity implements  Animation.Animation
 		
 		Log.d(TAG, "onCreate 6");
 		
-		image_view_home = (ImageButton)findViewById(R.id.image_button_home);
-		image_view_home.setOnClickListener(this);
+		image_button_home = (ImageButton)findViewById(R.id.image_button_home);
+		image_button_home.setOnClickListener(this);
 		
 		
 	}
