@@ -54,8 +54,8 @@ public class DashboardActivity extends MasterActivity  implements View.OnClickLi
 		}
 		else
 		{
-			// The dialog shows itself in its constructor, so the reference is not used afterwards.
-			GameDialog view = new GameDialog(this,R.layout.dialog_layout);
+			// The dialog shows itself in its constructor.
+			new GameDialog(this,R.layout.dialog_layout);
 		}
 	}
 
@@ -84,8 +84,7 @@ public class DashboardActivity extends MasterActivity  implements View.OnClickLi
 			imageView_lock.setVisibility(View.INVISIBLE);
 		}
 			
-		int rating = 0;
-		rating = Utils.getRating(this, level);
+		int rating = Utils.getRating(this, level);
 		for(int i=1; i<=5; i++)
 		{
 			// Stars are found by the tags "star_1" to "star_5", and missing ones are skipped. A
@@ -109,11 +108,11 @@ public class DashboardActivity extends MasterActivity  implements View.OnClickLi
 	public void onClick(View v)
 	{
 		//The tag holds the selected level
-		int pos = 2;
+		int level = 2;
 		try
 		{
 			// The Integer tag from prepareStage is turned into a string and parsed back.
-			pos= Integer.parseInt(v.getTag().toString());
+			level= Integer.parseInt(v.getTag().toString());
 		}
 		catch (NumberFormatException e)
 		{
@@ -123,18 +122,18 @@ public class DashboardActivity extends MasterActivity  implements View.OnClickLi
 		}
 		
 		// A locked level opens the not-enough-stars dialog instead of starting the game.
-		boolean isLevelLocked = Utils.isLevelLocked(getBaseContext(),pos);
+		boolean isLevelLocked = Utils.isLevelLocked(getBaseContext(),level);
 		Log.d(TAG,"isLevelLocked="+isLevelLocked);
 		if(isLevelLocked)
 		{
-			GameDialog view = new GameDialog(this,R.layout.dialog_not_enough_stars);
+			new GameDialog(this,R.layout.dialog_not_enough_stars);
 		}
 		else
 		{
 			Intent intent = new Intent();
 			intent.setClass(getBaseContext(), MainActivity.class);
 			// The chosen level goes to MainActivity as the "LEVEL" extra.
-			intent.putExtra("LEVEL", pos);
+			intent.putExtra("LEVEL", level);
 			startActivity(intent);
 		}
 	}
@@ -152,10 +151,10 @@ public class DashboardActivity extends MasterActivity  implements View.OnClickLi
 		switch (id)
         {
         case R.id.how_to_play:
-        	GameDialog view = new GameDialog(this,R.layout.dialog_layout);
+        	new GameDialog(this,R.layout.dialog_layout);
             break;
         case R.id.about:
-        	GameDialog view1 = new GameDialog(this,R.layout.dialog_layout_about);
+        	new GameDialog(this,R.layout.dialog_layout_about);
             break;
         }
 		// Returns true for every item, so all menu selections count as handled.

@@ -60,12 +60,12 @@ public class Utils
 	/**
 	 * A level with no stored entry counts as locked. Level 2 is unlocked whatever is stored.
 	 */
-	public static boolean isLevelLocked(Context context, int position)
+	public static boolean isLevelLocked(Context context, int level)
 	{
 		SharedPreferences mSharedPreferences = context.getSharedPreferences(SHARED_PREFERENCE_LEVEL_LOCK_STATUS, Context.MODE_PRIVATE);
 		// Keys look like "LEVEL_4".
-		boolean isLocked = mSharedPreferences.getBoolean("LEVEL_"+position, true);
-		if(position == 2)
+		boolean isLocked = mSharedPreferences.getBoolean("LEVEL_"+level, true);
+		if(level == 2)
 		{
 			//2nd level is always unlocked at the startup time
 			isLocked = false;
