@@ -45,7 +45,7 @@ public class AppRater
 		mContext = context;
 		APP_TITLE = mContext.getResources().getString(R.string.app_name);
 		APP_PNAME = mContext.getApplicationContext().getPackageName();
-	    SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+	    SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 	    if (prefs.getBoolean("dontshowagain", false)) { return ; }
 	     
 	    SharedPreferences.Editor editor = prefs.edit();
@@ -104,7 +104,7 @@ public class AppRater
 	        @Override
 	        public void onClick(View v) 
 	        {
-	            SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+	            SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 	            SharedPreferences.Editor editor = prefs.edit();
 	            // This flag makes app_launched return early on every later launch.
 	            editor.putBoolean("dontshowagain", true);
@@ -121,7 +121,7 @@ public class AppRater
 	            try 
 	            {
 	            	mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
-	            	mContext.getSharedPreferences("apprater", 0).edit().putBoolean("dontshowagain", true).commit();
+	            	mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE).edit().putBoolean("dontshowagain", true).commit();
 	            }
 	            catch (Exception e) 
 	            {
