@@ -186,7 +186,6 @@ public class MasterActivity extends Activity implements View.OnFocusChangeListen
 			}
 			else
 			{
-				double alphaFactor = (Utils.getDoubleFromString(view.getTag()+"", 1.0));
 				Log.d(TAG,"FOCUS FALSE");
 				// Losing focus restores full opacity and scale.
 				view.setAlpha(1.0f);
