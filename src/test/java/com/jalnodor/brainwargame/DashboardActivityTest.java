@@ -103,7 +103,7 @@ public class DashboardActivityTest
 	/** The rate prompt reads the wall clock, which Robolectric leaves running, so the first launch is moved back. */
 	static void firstLaunchDaysAgo(int days)
 	{
-		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		prefs.edit().putLong("date_firstlaunch", prefs.getLong("date_firstlaunch", 0) - Duration.ofDays(days).toMillis()).commit();
 	}
 
@@ -148,7 +148,7 @@ public class DashboardActivityTest
 		assertFalse(second.isShowing());
 		launch(false);
 		assertEquals(second, ShadowDialog.getLatestDialog());
-		assertEquals(4, RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0).getLong("launch_count", 0));
+		assertEquals(4, RuntimeEnvironment.getApplication().getSharedPreferences("apprater", Context.MODE_PRIVATE).getLong("launch_count", 0));
 	}
 
 	@Test
